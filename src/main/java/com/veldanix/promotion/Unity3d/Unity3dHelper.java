@@ -180,8 +180,8 @@ public class Unity3dHelper {
             // gives 192 after truncation.
             int pixelX = (int)(screenSize.x * normalizedX);
             int pixelY = (int)(screenSize.y * normalizedY);
-            int pixelWidth = (int)((float)screenSize.x * normalizedWidth);
-            int pixelHeight = (int)((float)screenSize.y * normalizedHeight);
+            int pixelWidth = (int)(screenSize.x * normalizedWidth);
+            int pixelHeight = (int)(screenSize.y * normalizedHeight);
 
             Log.e("VeldanixNativeSDK", "NormalizedX : " + normalizedX);
             Log.e("VeldanixNativeSDK", "NormalizedY : " + normalizedY);
